@@ -5,6 +5,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
 public class Utils {
 	/**
 	 * Returns true only if a Wi-Fi or mobile network reports connected. Any other network type
@@ -25,5 +30,18 @@ public class Utils {
 	                haveConnectedMobile = true;
 	    }
 	    return haveConnectedWifi || haveConnectedMobile;
+	}
+
+	/**
+	 * Reads the whole text at url; call it off the UI thread.
+	 */
+	public static String readUrl(String url) throws IOException {
+	    InputStream in = new URL(url).openStream();
+	    try {
+	        Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
+	        return scanner.hasNext() ? scanner.next() : "";
+	    } finally {
+	        in.close();
+	    }
 	}
 }
