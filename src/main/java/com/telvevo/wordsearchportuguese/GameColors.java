@@ -11,7 +11,7 @@ import java.util.List;
  * The game's font and the colours that tell found words apart.
  */
 public class GameColors {
-    static final List<Integer> Colors = Arrays.asList(0xFFFFCC80, 0xFF80DEEA, 0xFFA5D6A7,
+    private static final List<Integer> Colors = Arrays.asList(0xFFFFCC80, 0xFF80DEEA, 0xFFA5D6A7,
             0xFFF48FB1, 0xFFCE93D8, 0xFFFFF59D, 0xFF90CAF9, 0xFFBCAAA4);
     static final int DragColor = 0xFFBDBDBD;
     private static Typeface font;
@@ -21,6 +21,11 @@ public class GameColors {
      */
     static void Initialize() {
         Collections.shuffle(Colors);
+    }
+
+    /** The colour of the index-th word found. */
+    static int Get(int index) {
+        return Colors.get(index % Colors.size());
     }
 
     static Typeface GetFont(Context context) {

@@ -77,17 +77,10 @@ public class GameView extends View {
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.WHITE);
         paint.setStrokeWidth(cell * 0.8f);
-        for (int i = 0; i < foundLines.size(); i++) {
-            int[] line = foundLines.get(i);
-            paint.setColor(GameColors.Colors.get(i % GameColors.Colors.size()));
-            canvas.drawLine((line[1] + 0.5f) * cell, (line[0] + 0.5f) * cell,
-                    (line[3] + 0.5f) * cell, (line[2] + 0.5f) * cell, paint);
-        }
-        if (drag != null) {
-            paint.setColor(GameColors.DragColor);
-            canvas.drawLine((drag[1] + 0.5f) * cell, (drag[0] + 0.5f) * cell,
-                    (drag[3] + 0.5f) * cell, (drag[2] + 0.5f) * cell, paint);
-        }
+        for (int i = 0; i < foundLines.size(); i++)
+            markCells(canvas, foundLines.get(i), GameColors.Get(i));
+        if (drag != null)
+            markCells(canvas, drag, GameColors.DragColor);
         paint.setTextSize(cell * 0.6f);
         paint.setColor(Color.BLACK);
         for (int r = 0; r < numRows; r++)
@@ -104,7 +97,7 @@ public class GameView extends View {
             if (foundAt >= 0) {
                 float half = paint.measureText(word) / 2;
                 paint.setStrokeWidth(lineHeight * 0.8f);
-                paint.setColor(GameColors.Colors.get(foundAt % GameColors.Colors.size()));
+                paint.setColor(GameColors.Get(foundAt));
                 canvas.drawLine(x - half, y - lineHeight / 3, x + half, y - lineHeight / 3, paint);
                 paint.setColor(Color.BLACK);
             }
@@ -114,6 +107,13 @@ public class GameView extends View {
         paint.setStrikeThruText(false);
         canvas.drawText(getTime() + "     " + points,
                 getWidth() / 2f, top + lineHeight * ((words.size() + 2) / 3 + 2), paint);
+    }
+
+    /** Draws a band of the colour over the cells {row, column, row, column}. */
+    private void markCells(Canvas canvas, int[] line, int color) {
+        paint.setColor(color);
+        canvas.drawLine((line[1] + 0.5f) * cell, (line[0] + 0.5f) * cell,
+                (line[3] + 0.5f) * cell, (line[2] + 0.5f) * cell, paint);
     }
 
     @Override

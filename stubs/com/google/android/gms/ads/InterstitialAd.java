@@ -9,7 +9,6 @@ import android.content.Intent;
 
 public class InterstitialAd {
     private final Context context;
-    private String adUnitId;
     AdListener listener;
     private AdRequest request;
 
@@ -17,8 +16,8 @@ public class InterstitialAd {
         this.context = context;
     }
 
+    /** The stand-in serves every ad unit alike. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
