@@ -538,9 +538,9 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 
 	AlertDialog telveVoMessageDialog;
 	/**
-	 * Config is a comma-separated "title,imageUrl,url" string. An empty config or a missing
-	 * receiver leaves the dialog null, and back presses then use the plain exit dialog. Choosing
-	 * No closes the app.
+	 * Config is a comma-separated "title,imageUrl,url" string. An empty config, one with fewer
+	 * than three fields or a missing receiver leaves the dialog null, and back presses then use
+	 * the plain exit dialog. Choosing No closes the app.
 	 */
 	public void createTelvevoMessageDialog()
 	{
@@ -552,6 +552,8 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 			if(config.equals(""))
 				return;
 			String [] messageConfigs = config.split(",");
+			if(messageConfigs.length < 3)
+				return;
 			String title = messageConfigs[0];
 			String imageUrl = messageConfigs[1];
 			String url = messageConfigs[2];
