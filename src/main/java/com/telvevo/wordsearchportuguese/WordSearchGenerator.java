@@ -268,8 +268,6 @@ public class WordSearchGenerator {
     private String GetRegex(String str) {
         String ans = "";
         char ch;
-        // Must equal the field EMPTY_CHAR, which ClearPuzzle writes.
-        char EMPTY_CHAR = '*';
 
         for (int i = 0; i < str.length(); ++i) {
             ch = str.charAt(i);
