@@ -289,7 +289,7 @@ public class WordSearchGenerator {
         int maxCols = numColumns;
         int maxRows2 = numRows - length;
         int maxCols2 = numColumns - length;
-        WordSearchGenerator.Direction dir = GetRandomDirection();
+        Direction dir = GetRandomDirection();
         Point st = new Point();
         Point end = new Point();
 
@@ -466,30 +466,30 @@ public class WordSearchGenerator {
         X4
     }
 
-    private WordSearchGenerator.Direction GetRandomDirection() {
+    private Direction GetRandomDirection() {
         // Each of the eight directions is equally likely; nextInt(8) only yields 0..7, so the
         // final return is never reached.
         int rand = rnd.nextInt(8);
 
         switch (rand) {
             case 0:
-                return WordSearchGenerator.Direction.LeftToRight;
+                return Direction.LeftToRight;
             case 1:
-                return WordSearchGenerator.Direction.RightToLeft;
+                return Direction.RightToLeft;
             case 2:
-                return WordSearchGenerator.Direction.UpToDown;
+                return Direction.UpToDown;
             case 3:
-                return WordSearchGenerator.Direction.DownToUp;
+                return Direction.DownToUp;
             case 4:
-                return WordSearchGenerator.Direction.X1;
+                return Direction.X1;
             case 5:
-                return WordSearchGenerator.Direction.X2;
+                return Direction.X2;
             case 6:
-                return WordSearchGenerator.Direction.X3;
+                return Direction.X3;
             case 7:
-                return WordSearchGenerator.Direction.X4;
+                return Direction.X4;
         }
 
-        return WordSearchGenerator.Direction.LeftToRight;
+        return Direction.LeftToRight;
     }
 }
