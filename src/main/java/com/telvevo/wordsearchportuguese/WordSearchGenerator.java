@@ -378,22 +378,21 @@ public class WordSearchGenerator {
                 for (int r = st.Y; r >= end.Y; --r)
                     ans += puzzle[r][st.X];
                 break;
-            // On the diagonal paths swing is the row index.
             case X1:
-                for (int swing = st.Y, c = st.X; c <= end.X; ++c, ++swing)
-                    ans += puzzle[swing][c];
+                for (int r = st.Y, c = st.X; c <= end.X; ++c, ++r)
+                    ans += puzzle[r][c];
                 break;
             case X2:
-                for (int swing = st.Y, c = st.X; c >= end.X; c--, ++swing)
-                    ans += puzzle[swing][c];
+                for (int r = st.Y, c = st.X; c >= end.X; c--, ++r)
+                    ans += puzzle[r][c];
                 break;
             case X3:
-                for (int swing = st.Y, c = st.X; c >= end.X; c--, --swing)
-                    ans += puzzle[swing][c];
+                for (int r = st.Y, c = st.X; c >= end.X; c--, --r)
+                    ans += puzzle[r][c];
                 break;
             case X4:
-                for (int swing = st.Y, c = st.X; c <= end.X; ++c, --swing)
-                    ans += puzzle[swing][c];
+                for (int r = st.Y, c = st.X; c <= end.X; ++c, --r)
+                    ans += puzzle[r][c];
                 break;
         }
 
@@ -427,20 +426,20 @@ public class WordSearchGenerator {
                     puzzle[r][st.X] = str.charAt(idx);
                 break;
             case X1:
-                for (int swing = st.Y, c = st.X; c <= end.X; ++c, ++idx, ++swing)
-                    puzzle[swing][c] = str.charAt(idx);
+                for (int r = st.Y, c = st.X; c <= end.X; ++c, ++idx, ++r)
+                    puzzle[r][c] = str.charAt(idx);
                 break;
             case X2:
-                for (int swing = st.Y, c = st.X; c >= end.X; c--, ++idx, ++swing)
-                    puzzle[swing][c] = str.charAt(idx);
+                for (int r = st.Y, c = st.X; c >= end.X; c--, ++idx, ++r)
+                    puzzle[r][c] = str.charAt(idx);
                 break;
             case X3:
-                for (int swing = st.Y, c = st.X; c >= end.X; c--, ++idx, --swing)
-                    puzzle[swing][c] = str.charAt(idx);
+                for (int r = st.Y, c = st.X; c >= end.X; c--, ++idx, --r)
+                    puzzle[r][c] = str.charAt(idx);
                 break;
             case X4:
-                for (int swing = st.Y, c = st.X; c <= end.X; ++c, ++idx, --swing)
-                    puzzle[swing][c] = str.charAt(idx);
+                for (int r = st.Y, c = st.X; c <= end.X; ++c, ++idx, --r)
+                    puzzle[r][c] = str.charAt(idx);
                 break;
         }
     }
