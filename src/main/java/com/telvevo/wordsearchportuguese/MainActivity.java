@@ -341,7 +341,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
         }
         else 
         {
-        	if(Utils.haveNetworkConnection(this) && telveVoMessageDialog != null)
+        	if(Utils.haveNetworkConnection(this) && telvevoMessageDialog != null)
         	{
         		// Turns cycle 0 to 3, one per back press. Turn 0 shows the promo message, turn 2
         		// the rating prompt, and turns 1 and 3 exit directly.
@@ -536,7 +536,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 	        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
-	AlertDialog telveVoMessageDialog;
+	AlertDialog telvevoMessageDialog;
 	/**
 	 * Config is a comma-separated "title,imageUrl,url" string. An empty config, one with fewer
 	 * than three fields or a missing receiver leaves the dialog null, and back presses then use
@@ -560,7 +560,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 			LayoutInflater inflater = getLayoutInflater();
 			View dialoglayout = inflater.inflate(R.layout.md_dialog, null);
 			final String playStoreLink = url;		
-			telveVoMessageDialog = new AlertDialog.Builder(this)
+			telvevoMessageDialog = new AlertDialog.Builder(this)
 			.setView(dialoglayout).setCancelable(false).create();
 			WebCachedImageView imagePromo = (WebCachedImageView)dialoglayout.findViewById(R.id.imgPromo);
 			imagePromo.setImageUrl(imageUrl);
@@ -573,7 +573,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 			
 				@Override
 				public void onClick(View arg0) {
-				telveVoMessageDialog.cancel();
+				telvevoMessageDialog.cancel();
 				finish();
 				}
 			});
@@ -582,7 +582,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 				
 				@Override
 				public void onClick(View arg0) {
-					telveVoMessageDialog.cancel();
+					telvevoMessageDialog.cancel();
 					if(Utils.haveNetworkConnection(MainActivity.this))
 					{
 						Intent playStoreIntent = new Intent();  
@@ -601,8 +601,8 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 	}
 	public void ShowTelvevoMessageDialog()
 	{
-		if(telveVoMessageDialog != null)
-			telveVoMessageDialog.show();
+		if(telvevoMessageDialog != null)
+			telvevoMessageDialog.show();
 	}
 	public void ShowRatingDialog()
 	{

@@ -31,7 +31,7 @@ public class StudioTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.telvevo.wordsearchportuguese", Context.MODE_PRIVATE)
                 .edit().putInt("message_turn", turn).commit();
         MainActivity activity = Device.launch(true).get();
-        Device.waitFor(() -> activity.telveVoMessageDialog != null);
+        Device.waitFor(() -> activity.telvevoMessageDialog != null);
         activity.onBackPressed();
         return activity;
     }
@@ -43,7 +43,7 @@ public class StudioTest {
     @Test
     public void backPressesGoThroughThePromoAndRatingTurns() throws Exception {
         MainActivity activity = launchAtTurn(0);
-        AlertDialog promo = activity.telveVoMessageDialog;
+        AlertDialog promo = activity.telvevoMessageDialog;
         assertTrue(promo.isShowing());
         assertEquals("Try our new puzzle game!", ((TextView) promo.findViewById(R.id.title)).getText().toString());
         Device.waitFor(() -> ((ImageView) promo.findViewById(R.id.imgPromo)).getDrawable() != null);
