@@ -243,7 +243,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
     	if(adViewer != null)
     		adViewer.Stop();
     	adViewer = new AdViewer(MainActivity.this,
-    			findViewById(R.id.button_more_games),(FlipImageView)findViewById(R.id.adImageView),
+    			findViewById(R.id.button_more_games),findViewById(R.id.adImageView),
     			"https://www.gamestudio.example/animads/" + getPackageName() + "/ads.txt");
     	adViewer.Start();
     }
@@ -559,12 +559,12 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 			final String playStoreLink = url;		
 			telvevoMessageDialog = new AlertDialog.Builder(this)
 			.setView(dialoglayout).setCancelable(false).create();
-			WebCachedImageView imagePromo = (WebCachedImageView)dialoglayout.findViewById(R.id.imgPromo);
+			WebCachedImageView imagePromo = dialoglayout.findViewById(R.id.imgPromo);
 			imagePromo.setImageUrl(imageUrl);
 			((TextView)dialoglayout.findViewById(R.id.title)).setText(title);
-			Button btnYes = ((Button)dialoglayout.findViewById(R.id.btnyes));
+			Button btnYes = dialoglayout.findViewById(R.id.btnyes);
 			btnYes.setText(getString(R.string.yes).toUpperCase());
-			Button btnno = ((Button)dialoglayout.findViewById(R.id.btnno));
+			Button btnno = dialoglayout.findViewById(R.id.btnno);
 			btnno.setText(getString(R.string.no).toUpperCase());
 			btnno.setOnClickListener(new View.OnClickListener() {
 			
