@@ -556,7 +556,6 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 			String url = messageConfigs[2];
 			LayoutInflater inflater = getLayoutInflater();
 			View dialoglayout = inflater.inflate(R.layout.md_dialog, null);
-			final String playStoreLink = url;		
 			telvevoMessageDialog = new AlertDialog.Builder(this)
 			.setView(dialoglayout).setCancelable(false).create();
 			WebCachedImageView imagePromo = dialoglayout.findViewById(R.id.imgPromo);
@@ -585,7 +584,7 @@ public class MainActivity extends BaseGameActivity implements View.OnClickListen
 						Intent playStoreIntent = new Intent();  
 					playStoreIntent.setAction(Intent.ACTION_VIEW);  
 			        playStoreIntent.addCategory(Intent.CATEGORY_BROWSABLE);  
-					playStoreIntent.setData(Uri.parse(playStoreLink));  
+					playStoreIntent.setData(Uri.parse(url));  
 			      
 					startActivity(playStoreIntent);
 					}
